@@ -1,0 +1,21 @@
+package at.lorvavik.mediaplayer.aimp.json;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SongStatus {
+	public String query;
+	@SerializedName("PlayingFile")
+	public String playingFile;
+	/**
+	 * The status key lands in a field named position.
+	 */
+	@SerializedName("status")
+	public String position;
+	@SerializedName("PlayingList")
+	public String playingList;
+	@SerializedName("PlayingFileName")
+	public String playingFileName;
+	@SerializedName("length")
+	public String length;
+
+}

@@ -1,0 +1,5 @@
+package lorvavik.remote.aimp.lite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
