@@ -48,7 +48,7 @@ public class MyUpdateTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected Void doInBackground(Void... params) 
 	{
-		while(!cancel)
+		while(!cancel && !isCancelled())
 		{
 			// The "update" preference is the full-update period in seconds, stored as a string. It
 			// is re-read each tick, so changes apply without a restart.

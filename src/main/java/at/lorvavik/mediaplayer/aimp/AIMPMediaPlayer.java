@@ -279,7 +279,8 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 	
 	/**
 	 * Returns 1 on a failed request and 0 otherwise, so it can be summed into update's errorCount.
-	 * An unparsable position or length is stored as 0.
+	 * Position and length are read as whole seconds, e.g. 17.2215 gives 17. An unparsable value is
+	 * stored as 0.
 	 */
 	private int updateProgress(){
 		InputStream is = null;
@@ -291,11 +292,11 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 				
 			int position = 0;
 			try{
-				position = Integer.parseInt(pos.position);
+				position = (int) Double.parseDouble(pos.position);
 			}catch(Exception e){}
 			int max = 0;
 			try{
-				max = Integer.parseInt(pos.length);
+				max = (int) Double.parseDouble(pos.length);
 			}catch(Exception e){}
 			
 			PlayerStatus.setProgress(position);
