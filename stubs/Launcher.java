@@ -84,7 +84,7 @@ public class Launcher {
 			} catch (Exception e) {
 				System.out.println("! " + e);
 			}
-			waitFor(1);
+			waitFor(2);
 			print();
 		}
 		player.stop();
@@ -100,8 +100,8 @@ public class Launcher {
 		Dialog dialog = openDialog();
 		switch (cmd[0]) {
 		case "click":
-			View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-			View v = find(root, arg);
+			View v = dialog != null ? find(dialog.getWindow().getDecorView(), arg) : null;
+			v = v != null ? v : find(top().getWindow().getDecorView(), arg);
 			if (v != null) {
 				v.performClick();
 			} else {
@@ -151,7 +151,7 @@ public class Launcher {
 			}
 			break;
 		case "wait":
-			waitFor(Double.parseDouble(arg) - 1);
+			waitFor(Double.parseDouble(arg) - 2);
 			break;
 		default:
 			System.out.println("! unknown: " + cmd[0]);

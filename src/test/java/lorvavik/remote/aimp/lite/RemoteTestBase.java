@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -136,7 +137,7 @@ public abstract class RemoteTestBase {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
-				return d instanceof AlertDialog && d.isShowing();
+				return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
 			}
 		});
 		return (AlertDialog) ShadowDialog.getLatestDialog();
