@@ -2,7 +2,7 @@
  * The launcher (see README): starts the player and cover stand-ins on 127.0.0.1, stores the
  * player's address as the server screen does, starts AIMPRemote in Robolectric as the home screen
  * would and prints what the screen shows. Then each line of standard input is a tap:
- *   click ID | row N | longrow N | item N | seek N VALUE | open FILE;FILE | say WORDS | back | wait S
+ *   click ID | type ID TEXT | row N | longrow N | item N | seek N VALUE | open FILE;FILE | say WORDS | back | wait S
  * It runs through JUnit only to get Robolectric's Android; it is not part of the test run.
  */
 package stubs;
@@ -108,6 +108,11 @@ public class Launcher {
 				int id = top().getResources().getIdentifier(arg, "id", top().getPackageName());
 				shadowOf(top()).clickMenuItem(id);
 			}
+			break;
+		case "type":
+			String[] t = arg.split(" ", 2);
+			View field = dialog != null ? find(dialog.getWindow().getDecorView(), t[0]) : find(top().getWindow().getDecorView(), t[0]);
+			((TextView) field).setText(t.length > 1 ? t[1] : "");
 			break;
 		case "row":
 		case "longrow":
