@@ -76,7 +76,8 @@ public abstract class AbstractWidget_3x1 extends AppWidgetProvider {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, getClazz()), buildViews(context));
+				AppWidgetManager manager = AppWidgetManager.getInstance(context);
+				manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, getClazz())), buildViews(context));
 			}
 		}.executeSafe();
 	}
