@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.CoverStub;
 import stubs.PlayerStub;
@@ -64,10 +66,16 @@ public abstract class RemoteTestBase {
 	}
 
 	@After
-	public void stopStandIns() {
+	public void stopStandIns() throws Exception {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		// The background work of this test ends before the next test resets the state.
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+			}
+		});
 		player.stop();
 		covers.stop();
 	}
