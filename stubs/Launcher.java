@@ -19,6 +19,7 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -145,6 +146,7 @@ public class Launcher {
 			remote.newIntent(intent);
 			break;
 		case "say":
+			shadowOf(top()).clickMenuItem(top().getResources().getIdentifier("menu_voice", "id", top().getPackageName()));
 			Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(arg)));
 			shadowOf(top()).receiveResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), Activity.RESULT_OK, result);
 			break;
@@ -268,7 +270,9 @@ public class Launcher {
 	}
 
 	private String texts(View v) {
-		if (v instanceof TextView) {
+		if (v instanceof CompoundButton) {
+			return ((CompoundButton) v).isChecked() ? "[x]" : "[ ]";
+		} else if (v instanceof TextView) {
 			return ((TextView) v).getText().toString();
 		}
 		StringBuilder sb = new StringBuilder();
