@@ -13,6 +13,7 @@ import at.lorvavik.dialog.util.MyAsyncTask;
 import at.lorvavik.mediaplayer.AbstractMediaPlayer;
 import at.lorvavik.mediaplayer.PlayerStatus;
 import at.lorvavik.remote.R;
+import at.lorvavik.remote.RemoteActivity;
 
 /**
  * Home-screen widget: title, play state, previous, play/pause and next. Its buttons broadcast
@@ -85,9 +86,7 @@ public abstract class AbstractWidget_3x1 extends AppWidgetProvider {
 	private RemoteViews buildViews(Context context) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), getLayout());
 		views.setTextViewText(R.id.title, PlayerStatus.getTitle());
-		PlayerStatus.STATE state = PlayerStatus.getState();
-		views.setTextViewText(R.id.state, context.getString(state == PlayerStatus.STATE.PLAY ? R.string.state_play
-				: state == PlayerStatus.STATE.PAUSE ? R.string.state_pause : R.string.state_stop));
+		views.setTextViewText(R.id.state, context.getString(RemoteActivity.stateText()));
 		views.setTextViewText(R.id.playPause, context.getString(PlayerStatus.isPlaying() ? R.string.pause : R.string.play));
 		String[] commands = {PREV, PLAY_PAUSE, NEXT};
 		int[] buttons = {R.id.prev, R.id.playPause, R.id.next};

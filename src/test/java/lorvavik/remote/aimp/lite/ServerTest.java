@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -57,7 +58,7 @@ public class ServerTest extends RemoteTestBase {
 		player.stop();
 		player = new PlayerStub(38475, "stubs/player.txt");
 		player.handle("/next", new java.util.HashMap<String, String>());
-		WifiManager wifi = (WifiManager) app.getSystemService(WIFI_SERVICE());
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.7"));
 		shadowOf(wifi).setConnectionInfo(info);
@@ -80,10 +81,6 @@ public class ServerTest extends RemoteTestBase {
 		assertFalse(new Server(0, "Other", "127.0.0.1", "8655", "", "", false, "", "").isServerSelected(app));
 		// The remote talks to the chosen server.
 		assertEquals("Kraftwerk - The Model", text(startRemote(), R.id.title));
-	}
-
-	private static String WIFI_SERVICE() {
-		return android.content.Context.WIFI_SERVICE;
 	}
 
 	private static void ok() throws Exception {
