@@ -49,7 +49,7 @@ public class CompanionVoiceTest extends RemoteTestBase {
 
 	@Test
 	public void broadcastsAddPlayAndClose() throws Exception {
-		startRemote();
+		final AIMPRemote remote = startRemote();
 		// The new song is played at the index after the songs that the remote shows.
 		broadcast(AbstractBroadCastReceiver.COMMAND_ADD_AND_PLAY, "D:/Music/Underworld/Born Slippy.mp3");
 		broadcast(AbstractBroadCastReceiver.COMMAND_ADD, "D:/Music/New Order/Blue Monday.mp3");
@@ -58,9 +58,15 @@ public class CompanionVoiceTest extends RemoteTestBase {
 				return player.lists.get(0).songs.size() == 7 && player.current.title.equals("Born Slippy");
 			}
 		});
+		// After close the remote shows the playing list again.
+		AIMPMediaPlayer.DISPLAYLIST_NAME = "Evening";
+		AIMPMediaPlayer.DISPLAYLIST = "1";
 		broadcast(AbstractBroadCastReceiver.COMMAND_CLOSE, null);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("", AIMPMediaPlayer.DISPLAYLIST);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(remote, R.id.playlistName).equals("Standard") && rows(remote) == 7;
+			}
+		});
 	}
 
 	private void say(AIMPRemote remote, String phrase) {

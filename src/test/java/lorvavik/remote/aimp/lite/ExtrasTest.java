@@ -76,7 +76,7 @@ public class ExtrasTest extends RemoteTestBase {
 				return text(remote, R.id.playlistName).equals("Evening") && rows(remote) == 3;
 			}
 		});
-		assertEquals("1", AIMPMediaPlayer.PLAYINGLIST);
+		assertEquals("1", AIMPMediaPlayer.DISPLAYLIST);
 	}
 
 	@Test

@@ -1,8 +1,5 @@
 package lorvavik.remote.aimp.lite;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -15,8 +12,11 @@ public class RemoteTest extends RemoteTestBase {
 	@Test
 	public void buttonsCommandThePlayerAndTheScreenFollows() throws Exception {
 		final AIMPRemote remote = startRemote();
-		assertEquals("Stopped", text(remote, R.id.state));
-		assertEquals("Volume 50%", text(remote, R.id.volume));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(remote, R.id.state).equals("Stopped") && text(remote, R.id.volume).equals("Volume 50%");
+			}
+		});
 
 		remote.findViewById(R.id.playPause).performClick();
 		waitForPlayer(new Callable<Boolean>() {
@@ -47,17 +47,15 @@ public class RemoteTest extends RemoteTestBase {
 		remote.findViewById(R.id.mute).performClick();
 		waitForPlayer(new Callable<Boolean>() {
 			public Boolean call() {
-				return player.volume == 0;
+				return player.volume == 0 && text(remote, R.id.volume).equals("Muted");
 			}
 		});
-		assertEquals("Muted", text(remote, R.id.volume));
 
 		remote.findViewById(R.id.playPause).performClick();
 		waitForPlayer(new Callable<Boolean>() {
 			public Boolean call() {
-				return player.state.equals("pause");
+				return player.state.equals("pause") && text(remote, R.id.state).equals("Paused");
 			}
 		});
-		assertTrue(text(remote, R.id.state).equals("Paused"));
 	}
 }
