@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,12 +51,7 @@ public class CoverStub {
 		String type = "application/json";
 		if (path.equals("/database/search")) {
 			searches++;
-			String q = "";
-			for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-				if (pair.startsWith("q=")) {
-					q = URLDecoder.decode(pair.substring(2), "UTF-8").toLowerCase();
-				}
-			}
+			String q = PlayerStub.query(exchange).getOrDefault("q", "").toLowerCase();
 			StringBuilder results = new StringBuilder();
 			for (int i = 0; i < covers.size(); i++) {
 				if (q.contains(covers.get(i)[0].toLowerCase())) {
@@ -81,14 +74,10 @@ public class CoverStub {
 			type = "image/png";
 		}
 		if (body == null) {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			PlayerStub.send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream os = exchange.getResponseBody()) {
-			os.write(body);
-		}
+		PlayerStub.send(exchange, 200, body);
 	}
 }

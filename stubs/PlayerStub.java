@@ -160,15 +160,7 @@ public class PlayerStub {
 		String reply;
 		int code = 200;
 		try {
-			Map<String, String> q = new HashMap<>();
-			String query = exchange.getRequestURI().getRawQuery();
-			if (query != null) {
-				for (String pair : query.split("&")) {
-					String[] kv = pair.split("=", 2);
-					q.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
-				}
-			}
-			reply = handle(exchange.getRequestURI().getPath(), q);
+			reply = handle(exchange.getRequestURI().getPath(), query(exchange));
 			if (reply == null) {
 				code = 404;
 				reply = "not found";
@@ -177,7 +169,23 @@ public class PlayerStub {
 			code = 400;
 			reply = String.valueOf(e);
 		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+		send(exchange, code, reply.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The decoded parameters of the request's query. */
+	static Map<String, String> query(HttpExchange exchange) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		String query = exchange.getRequestURI().getRawQuery();
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				String[] kv = pair.split("=", 2);
+				q.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
+			}
+		}
+		return q;
+	}
+
+	static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(code, body.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(body);
