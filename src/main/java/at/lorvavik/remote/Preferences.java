@@ -1,6 +1,7 @@
 package at.lorvavik.remote;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -51,7 +52,7 @@ public abstract class Preferences extends PreferenceActivity {
 
 	@SuppressWarnings("deprecation")
 	private void showServer() {
-		findPreference("server").setSummary(getPreferenceManager().getSharedPreferences().getString("ip", "")
-				+ ":" + getPreferenceManager().getSharedPreferences().getString("port_rest", ""));
+		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
+		findPreference("server").setSummary(prefs.getString("ip", "") + ":" + prefs.getString("port_rest", ""));
 	}
 }
