@@ -66,7 +66,7 @@ public class MyUpdateTask extends AsyncTask<Void, Void, Void>
 				PlayerStatus.setProgress(0);
 			}
 			
-			if(!cancel)
+			if(!cancel && !isCancelled())
 			{
 				mp.update((count==1 || update == 1) && !interrupt);
 			    publishProgress();

@@ -192,6 +192,7 @@ public class ServerDBAdapter
 		String bluetooth = c.getString(c.getColumnIndex("is_bluetooth"));
 		
 		int id = c.getInt(c.getColumnIndex("_id"));
+		c.close();
 		
 		return new Server(id, name, ad, port_tcp,port_udp,mac,"true".equals(bluetooth),user,pass);
 	}
@@ -224,14 +225,17 @@ public class ServerDBAdapter
 
             int id = c.getInt(c.getColumnIndex("_id"));
 
-            // Closed before the Server is built; the values are already copied out of the cursor.
-            close();
-
             server = new Server(id, name, ad, port_tcp, port_udp, mac, "true".equals(bluetooth), user, pass);
         }
         catch(Exception e)
         {
 
+        }
+        finally
+        {
+            // Closed on every path, also when no row has this key.
+            c.close();
+            close();
         }
 
 		return server;

@@ -194,11 +194,12 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 					PlaylistUpdateTask playlistUpdateTask = new PlaylistUpdateTask(ra);
 					playlistUpdateTask.executeSafe();
 					List<Playlist> list = new ArrayList<Playlist>();
+					InputStream isList = null;
 					try{
-						is = Connection.getInputStream(getString(R.string.aimp_pl_get_list));
+						isList = Connection.getInputStream(getString(R.string.aimp_pl_get_list));
 	
 						Gson gson2 = new Gson();
-						Reader is3 = new InputStreamReader(is);
+						Reader is3 = new InputStreamReader(isList);
 						list = gson2.fromJson(is3, new TypeToken<List<Playlist>>(){}.getType());
 						for(Playlist pl: list){
 							if(pl.id.equalsIgnoreCase(DISPLAYLIST)){
@@ -210,7 +211,7 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 						e.printStackTrace();
 					}finally{
 						try{
-							is.close();
+							isList.close();
 						}catch(Exception e){}
 					}
 					
@@ -622,7 +623,7 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 					is.close();
 				}catch(Exception e){}
 			}
-			return list;
+			return list == null ? new ArrayList<Playlist>() : list;
 		}
 	}
 

@@ -45,8 +45,8 @@ public class OpenerPlaylistTask extends MyAsyncTask<Void, Void, List<Playlist>> 
 	
 	@Override
 	protected List<Playlist> doInBackground(Void... params) {
-		// If fetching or parsing fails, the result stays an empty list and the not-available toast
-		// is shown.
+		// If fetching or parsing fails, or the reply is empty, the result is an empty list and the
+		// not-available toast is shown.
 		List<Playlist> res = new ArrayList<Playlist>();
 		InputStream is = null;
 		try {
@@ -65,7 +65,7 @@ public class OpenerPlaylistTask extends MyAsyncTask<Void, Void, List<Playlist>> 
 			} catch (Exception e2) {
 			}
 		}
-		return res;
+		return res == null ? new ArrayList<Playlist>() : res;
 	}
 	
 	@Override

@@ -10,10 +10,15 @@ import at.lorvavik.mediaplayer.PlaylistItem;
 import at.lorvavik.mediaplayer.aimp.AIMPMediaPlayer;
 import at.lorvavik.mediaplayer.aimp.AIMPPlaylistAdapter;
 import at.lorvavik.remote.RemoteActivity;
+import at.lorvavik.server.Server;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import stubs.PlayerStub;
 
 /**
  * Job 3, the playlist page, and job 4, adding files.
@@ -133,5 +138,28 @@ public class PlaylistTest extends RemoteTestBase {
 				return rows(remote) == 6 && player.lists.get(0).songs.size() == 6;
 			}
 		});
+	}
+
+	@Test
+	public void anEmptyListReplyShowsTheToast() throws Exception {
+		player.stop();
+		player = new PlayerStub(0, "stubs/player.txt") {
+			@Override
+			public synchronized String handle(String path, Map<String, String> q) {
+				return path.equals("/playlists") ? "" : super.handle(path, q);
+			}
+		};
+		new Server(0, "Player", "127.0.0.1", String.valueOf(player.port()), "", "", false, "", "").set(app);
+		AIMPRemote remote = startRemote(new Intent(app, AIMPRemote.class).putExtra(RemoteActivity.EXTRA_FILES, new String[] {"D:/Music/Unknown.mp3"}));
+		final String notAvailable = app.getString(R.string.pldb_not_available);
+		Callable<Boolean> toastShown = new Callable<Boolean>() {
+			public Boolean call() {
+				return notAvailable.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+		waitUntil(toastShown);
+		ShadowToast.reset();
+		remote.findViewById(R.id.topContainer).performClick();
+		waitUntil(toastShown);
 	}
 }

@@ -1,5 +1,9 @@
 package lorvavik.remote.aimp.lite;
 
+import android.os.AsyncTask;
+
+import at.lorvavik.remote.MyUpdateTask;
+
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -57,5 +61,15 @@ public class RemoteTest extends RemoteTestBase {
 				return player.state.equals("pause") && text(remote, R.id.state).equals("Paused");
 			}
 		});
+
+		// Leaving the screen ends its polling; coming back starts a new one.
+		final MyUpdateTask polling = remote.getUpdateTask();
+		controller.pause();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return polling.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
+		controller.resume();
 	}
 }
