@@ -156,8 +156,8 @@ public class ServerDBAdapter
                 String pass = c.getString(c.getColumnIndex("password"));
                 int id = c.getInt(c.getColumnIndex("_id"));
                 // Only the text "true" marks a Bluetooth server.
-                boolean equals = (c.getString(c.getColumnIndex("is_bluetooth"))).equals("true");
-                Server s = new Server(id,_name,address,port_tcp,port_udp,mac,equals,user,pass);
+                boolean isBluetooth = (c.getString(c.getColumnIndex("is_bluetooth"))).equals("true");
+                Server s = new Server(id,_name,address,port_tcp,port_udp,mac,isBluetooth,user,pass);
                 list.add(s);
                 c.moveToNext();
             }

@@ -179,8 +179,8 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 				is = Connection.getInputStream(getString(R.string.aimp_get_song_current));
 
 				Gson gson = new Gson();
-				Reader is2 = new InputStreamReader(is);
-				SongStatus song = gson.fromJson(is2, SongStatus.class);
+				Reader reader = new InputStreamReader(is);
+				SongStatus song = gson.fromJson(reader, SongStatus.class);
 
 				PlayerStatus.setTitle(song.playingFileName);
 				PLAYINGLIST = song.playingList;
@@ -198,9 +198,8 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 					try{
 						isList = Connection.getInputStream(getString(R.string.aimp_pl_get_list));
 	
-						Gson gson2 = new Gson();
-						Reader is3 = new InputStreamReader(isList);
-						list = gson2.fromJson(is3, new TypeToken<List<Playlist>>(){}.getType());
+						Reader listReader = new InputStreamReader(isList);
+						list = gson.fromJson(listReader, new TypeToken<List<Playlist>>(){}.getType());
 						for(Playlist pl: list){
 							if(pl.id.equalsIgnoreCase(DISPLAYLIST)){
 								DISPLAYLIST_NAME = pl.name;
@@ -288,8 +287,8 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 		try{
 			is = Connection.getInputStream(getString(R.string.aimp_get_pos));
 			Gson gson = new Gson();
-			Reader is2 = new InputStreamReader(is);
-			Position pos = gson.fromJson(is2, Position.class);
+			Reader reader = new InputStreamReader(is);
+			Position pos = gson.fromJson(reader, Position.class);
 				
 			int position = 0;
 			try{
@@ -325,11 +324,11 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 		try{
 			is = Connection.getInputStream(String.format(getString(R.string.aimp_pl_get_list_song), DISPLAYLIST));
 			Gson gson = new Gson();
-			Reader is2 = new InputStreamReader(is);
-			CurrentPlaylist song = gson.fromJson(is2, CurrentPlaylist.class);
+			Reader reader = new InputStreamReader(is);
+			CurrentPlaylist playlist = gson.fromJson(reader, CurrentPlaylist.class);
 		
 			int count = 0;
-			for(at.lorvavik.mediaplayer.aimp.json.PlaylistItem pi : song.songs){
+			for(at.lorvavik.mediaplayer.aimp.json.PlaylistItem pi : playlist.songs){
 				PlaylistItem newPi = new PlaylistItem();
 				newPi.setName(pi.name);
 				newPi.setId(String.valueOf(count));
@@ -614,8 +613,8 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 				is = Connection.getInputStream(getString(R.string.aimp_pl_get_list));
 	
 				Gson gson = new Gson();
-				Reader is2 = new InputStreamReader(is);
-				list = gson.fromJson(is2, new TypeToken<List<Playlist>>(){}.getType());
+				Reader reader = new InputStreamReader(is);
+				list = gson.fromJson(reader, new TypeToken<List<Playlist>>(){}.getType());
 			}catch (Exception e) {
 				e.printStackTrace();
 			}finally{
@@ -817,8 +816,8 @@ public class AIMPMediaPlayer extends AbstractMediaPlayer{
 				
 				is = Connection.getInputStream(getString(R.string.aimp_get_status_current));
 				Gson gson = new Gson();
-				Reader is2 = new InputStreamReader(is);
-				at.lorvavik.mediaplayer.aimp.json.Status status = gson.fromJson(is2, at.lorvavik.mediaplayer.aimp.json.Status.class);
+				Reader reader = new InputStreamReader(is);
+				at.lorvavik.mediaplayer.aimp.json.Status status = gson.fromJson(reader, at.lorvavik.mediaplayer.aimp.json.Status.class);
 
 				// The server reports each flag as the string "1" for on. Anything else counts as
 				// off.

@@ -81,12 +81,12 @@ public class OpenerPlaylistTask extends MyAsyncTask<Void, Void, List<Playlist>> 
 		}else if(list.size()==1){
 			new OpenerTask(this.context, list.get(0)).executeSafe(files);
 		}else{
-			String[] songs = new String[list.size()];
+			String[] names = new String[list.size()];
 			int i = 0;
 			// -1 preselects nothing when the displayed playlist is not among the results.
 			int selectedItem = -1;
 			for (Playlist pl : list) {
-				songs[i] = pl.name;
+				names[i] = pl.name;
 				if(pl.id.equals(AIMPMediaPlayer.DISPLAYLIST)) {
 					selectedItem = i;
 				}
@@ -94,7 +94,7 @@ public class OpenerPlaylistTask extends MyAsyncTask<Void, Void, List<Playlist>> 
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(context.getString(R.string.prefs_layout_playlist));
-			builder.setSingleChoiceItems(songs, selectedItem,
+			builder.setSingleChoiceItems(names, selectedItem,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
 							Playlist pl = list.get(item);

@@ -6,11 +6,8 @@ public class SongStatus {
 	public String query;
 	@SerializedName("PlayingFile")
 	public String playingFile;
-	/**
-	 * The status key lands in a field named position.
-	 */
 	@SerializedName("status")
-	public String position;
+	public String status;
 	@SerializedName("PlayingList")
 	public String playingList;
 	@SerializedName("PlayingFileName")
