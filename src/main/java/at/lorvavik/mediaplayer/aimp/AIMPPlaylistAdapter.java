@@ -87,7 +87,7 @@ public class AIMPPlaylistAdapter extends AbstractPlaylistAdapter {
 		try{
 			// The index lies in 0 to count-1. An empty list makes getItem fail, and null is
 			// returned.
-			int index =(int)(Math.random() * ((float) this.getCount()));
+			int index =(int)(Math.random() * this.getCount());
 			item = this.getItem(index);
 		}catch(Exception e){
 			

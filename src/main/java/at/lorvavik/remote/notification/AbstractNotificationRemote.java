@@ -107,7 +107,7 @@ public abstract class AbstractNotificationRemote extends BroadcastReceiver
 
     protected void closeNotification(Context context)
     {
-        NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(NOTIFICATION_ID);
     }
 
@@ -206,7 +206,7 @@ public abstract class AbstractNotificationRemote extends BroadcastReceiver
 
             notification.contentView = remoteViews;
 
-            NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(NOTIFICATION_ID, notification);
 
         }

@@ -84,9 +84,8 @@ public class AIMPRemote extends RemoteActivity {
 
 	@Override
 	public void onResume() {
-		AIMPMediaPlayer mp = (AIMPMediaPlayer) this.mp;
 		// Resets the AIMP player before the base resume runs.
-		mp.reset();
+		((AIMPMediaPlayer) mp).reset();
 		super.onResume();
 	}
 

@@ -71,10 +71,7 @@ public class OpenerTask extends MyAsyncTask<String, Void, Void> {
 						pl.id, encode(url)));
 				i = 100;
 			} catch (Exception e) {
-				try {
-					e.printStackTrace();
-				} catch (Exception e2) {
-				}
+				e.printStackTrace();
 			} finally {
 				try {
 					if (is != null) {
