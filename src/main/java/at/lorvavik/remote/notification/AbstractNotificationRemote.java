@@ -121,7 +121,7 @@ public abstract class AbstractNotificationRemote extends BroadcastReceiver
     	boolean active = tempPref.getBoolean("notification_control",false); 
 
         // Click handlers on views inside a custom notification layout need API 11 or later.
-        if(Build.VERSION.SDK_INT>=11 && active)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB && active)
         {
         	System.out.println("FROM NOTIFICATION : update");
         	
